@@ -26,7 +26,7 @@ public final class ScrollableTextBox extends BaseWidget {
     private int lineGap = 2;
     private int tileCountX = 0;
     private int tileCountY = 0;
-    private byte scrollIndex = 0;
+    private int scrollIndex = 0;
     private String[] lines = null;
     private int lineCount = 0;
 
