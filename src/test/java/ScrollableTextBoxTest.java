@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -35,10 +36,14 @@ public class ScrollableTextBoxTest {
         return text.toString();
     }
 
-    private static int[] draw(ScrollableTextBox box) {
+    private static int[] draw(TextBoxMIDlet.TextBoxCanvas canvas, ScrollableTextBox box) {
         Image image = Image.createImage(320, 240);
         image.getGraphics().fillRect(0, 0, 320, 240);
-        box.drawWindow(image.getGraphics());
+        if (canvas == null) {
+            box.drawWindow(image.getGraphics());
+        } else {
+            canvas.paint(image.getGraphics());
+        }
         int[] pixels = new int[320 * 240];
         image.getRGB(pixels, 0, 320, 0, 0, 320, 240);
         return pixels;
@@ -72,7 +77,7 @@ public class ScrollableTextBoxTest {
     }
 
     private static void assertPage(ScrollableTextBox box, int lines, boolean up, boolean down) {
-        int[] pixels = draw(box);
+        int[] pixels = draw(null, box);
         assertEquals(lines, textLines(pixels));
         assertEquals(up, count(pixels, ARROW, 0, 120) > 0);
         assertEquals(down, count(pixels, ARROW, 120, 240) > 0);
@@ -83,7 +88,7 @@ public class ScrollableTextBoxTest {
         String words = "Word after word runs on well past the width of one line of the box. ";
         ScrollableTextBox box = box(words + words + words + words + words + words);
         assertEquals(6, box.getVisibleLines());
-        int[] pixels = draw(box);
+        int[] pixels = draw(null, box);
         assertEquals(6, textLines(pixels));
         for (int y = 70; y < 170; y++) {
             assertFalse(bright(pixels, 28, 31, y) || bright(pixels, 286, 292, y));
@@ -100,7 +105,7 @@ public class ScrollableTextBoxTest {
 
     @Test
     public void drawWindowDrawsBackdropBorderCornersAndText() {
-        int[] pixels = draw(box(numberedLines(3)));
+        int[] pixels = draw(null, box(numberedLines(3)));
         int[] borderInRows = {61, 0, 62, 280, 120, 16, 177, 280, 178, 0};
         for (int i = 0; i < borderInRows.length; i += 2) {
             assertEquals(borderInRows[i + 1], count(pixels, BORDER, borderInRows[i], borderInRows[i] + 1));
@@ -142,5 +147,13 @@ public class ScrollableTextBoxTest {
             box.tick();
             assertPage(box, 6, i < 10, i < 10);
         }
+    }
+
+    @Test
+    public void theStartDrawsTheBoxAndHandsItsKeysToEngine() {
+        TextBoxMIDlet.TextBoxCanvas canvas = new TextBoxMIDlet.TextBoxCanvas(numberedLines(3));
+        assertEquals(280, count(draw(canvas, null), BORDER, 62, 63));
+        canvas.keyPressed(canvas.getKeyCode(Canvas.DOWN));
+        assertTrue(Engine.isKeyPressed(Engine.keyDown) && !Engine.isKeyPressed(Engine.keyDown));
     }
 }
