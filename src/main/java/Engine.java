@@ -100,7 +100,8 @@ public final class Engine {
 
     /** Frame set id from the jar: withImage false reads its sizes alone; keep holds it for later calls. */
     public static FrameSet loadFrameSet(int id, boolean withImage, boolean keep) {
-        FrameSet set = (FrameSet) frameSets.get(new Integer(id));
+        Integer key = new Integer(id);
+        FrameSet set = (FrameSet) frameSets.get(key);
         if (set == null) {
             try {
                 set = new FrameSet(id, withImage);
@@ -108,7 +109,7 @@ public final class Engine {
                 throw new RuntimeException("frame set " + id + ": " + e);
             }
             if (keep) {
-                frameSets.put(new Integer(id), set);
+                frameSets.put(key, set);
             }
         }
         return set;
