@@ -75,7 +75,7 @@ public final class ScrollableTextBox extends BaseWidget {
         // One extra tile covers the part-tile left over by integer division; the clip in
         // drawWindow trims the excess.
         tileCountX = (this.width / topTileWidth) + 1;
-        tileCountY = (this.height / leftBorderWidth) + 1;
+        tileCountY = (this.height / leftTileHeight) + 1;
         scrollIndex = 0;
         // With listHeight 100, font height 14 and gap 2, this gives 100 / 16 = 6 lines.
         visibleLines = (byte)(listHeight / (Engine.getFontHeight(fontId) + lineGap));
@@ -135,7 +135,7 @@ public final class ScrollableTextBox extends BaseWidget {
         Engine.setClip(graphics, 0, 0, 320, 240, true, Engine.clipMode);
         frames.drawFrame(graphics, 0, centerX - width / 2 + leftBorderWidth, centerY - height / 2 + topInset, 0, 0, 0);
         frames.drawFrame(graphics, 1, (centerX + width / 2) - rightBorderWidth, centerY - height / 2 + topInset, 0, 0, 0);
-        frames.drawFrame(graphics, 2, (centerX + width / 2) - leftBorderWidth, (centerY + height / 2) - bottomInset, 0, 0, 0);
+        frames.drawFrame(graphics, 2, (centerX + width / 2) - rightBorderWidth, (centerY + height / 2) - bottomInset, 0, 0, 0);
         frames.drawFrame(graphics, 3, (centerX - width / 2) + leftBorderWidth, (centerY + height / 2) - bottomInset, 0, 0, 0);
 
         // Saved here and restored at the end so other widgets keep their font style.
