@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ScrollableTextBox extends BaseWidget {
 
-    private boolean bottomAligned = true;
+    private boolean centred = true;
 
-    private static int borderColor = 1186594;
+    private static int backdropColor = 1186594;
     private int arrowColor = 16704410;
     private int centerX = 0;
     private int centerY = 0;
@@ -82,7 +82,7 @@ public final class ScrollableTextBox extends BaseWidget {
         // Centres the unused height: 100 - 6 * 16 = 4, so the text starts 2 pixels below the top
         // of the list area.
         textY = centerY - (listHeight / 2) + ((listHeight - (visibleLines * (Engine.getFontHeight(fontId) + lineGap))) / 2);
-        bottomAligned = true;
+        centred = true;
     }
 
     public final void tick() {
@@ -108,9 +108,9 @@ public final class ScrollableTextBox extends BaseWidget {
     }
 
     public final void drawWindow(Graphics graphics) {
-        int lineDrawHeight;
+        int savedFontStyle;
         
-        graphics.setColor(borderColor);
+        graphics.setColor(backdropColor);
         // Fills 2 pixels past the inner area so the backdrop runs under the border tiles with no
         // gap.
         graphics.fillRect(centerX - width / 2 + leftBorderWidth - 2,
@@ -139,29 +139,29 @@ public final class ScrollableTextBox extends BaseWidget {
         frames.drawFrame(graphics, 3, (centerX - width / 2) + leftBorderWidth, (centerY + height / 2) - bottomInset, 0, 0, 0);
 
         // Saved here and restored at the end so other widgets keep their font style.
-        lineDrawHeight = Engine.getFontStyle(fontId);
+        savedFontStyle = Engine.getFontStyle(fontId);
         Engine.setFontStyle(fontId, 0);
 
         // Start of the text block when the visible lines are centred around centerY
-        int arrowY = 0;
-        if (bottomAligned) {
-            arrowY = 0;
-            for (int i = scrollIndex; i < lineCount && arrowY < visibleLines; i++) {
-                arrowY++;
+        int centredTextY = 0;
+        if (centred) {
+            centredTextY = 0;
+            for (int i = scrollIndex; i < lineCount && centredTextY < visibleLines; i++) {
+                centredTextY++;
             }
 
             // Three remaining lines of height 14 with gap 2 start 3 * 16 / 2 = 24 pixels above
             // centerY.
-            arrowY = centerY - (arrowY * (lineHeight + lineGap)) / 2;
+            centredTextY = centerY - (centredTextY * (lineHeight + lineGap)) / 2;
         }
 
         try {
             int drawIndex = 0;
-            for (int currentY = scrollIndex; currentY < lineCount && drawIndex < visibleLines; currentY++) {
-                if (bottomAligned) {
-                    Engine.drawText(graphics, lines[currentY], textX, arrowY + (lineHeight + lineGap) * drawIndex, textWidth, 1, fontId);
+            for (int lineIndex = scrollIndex; lineIndex < lineCount && drawIndex < visibleLines; lineIndex++) {
+                if (centred) {
+                    Engine.drawText(graphics, lines[lineIndex], textX, centredTextY + (lineHeight + lineGap) * drawIndex, textWidth, 1, fontId);
                 } else {
-                    Engine.drawText(graphics, lines[currentY], textX, textY + (lineHeight + lineGap) * drawIndex, textWidth, 4, fontId);
+                    Engine.drawText(graphics, lines[lineIndex], textX, textY + (lineHeight + lineGap) * drawIndex, textWidth, 4, fontId);
                 }
                 drawIndex++;
             }
@@ -181,7 +181,7 @@ public final class ScrollableTextBox extends BaseWidget {
             }
         }
 
-        Engine.setFontStyle(fontId, lineDrawHeight);
+        Engine.setFontStyle(fontId, savedFontStyle);
         Engine.setClip(graphics, 0, 0, 320, 240, true, Engine.clipMode);
     }
 
