@@ -7,8 +7,8 @@ public final class ScrollableTextBox extends BaseWidget {
 
     private boolean centred = true;
 
-    private static int backdropColor = 1186594;
-    private int arrowColor = 16704410;
+    private static int backdropColor = 0x121B22;
+    private int arrowColor = 0xFEE29A;
     private int centerX = 0;
     private int centerY = 0;
     private int width = 0;
@@ -78,7 +78,7 @@ public final class ScrollableTextBox extends BaseWidget {
         tileCountY = (this.height / leftTileHeight) + 1;
         scrollIndex = 0;
         // With listHeight 100, font height 14 and gap 2, this gives 100 / 16 = 6 lines.
-        visibleLines = (byte)(listHeight / (Engine.getFontHeight(fontId) + lineGap));
+        visibleLines = listHeight / (Engine.getFontHeight(fontId) + lineGap);
         // Centres the unused height: 100 - 6 * 16 = 4, so the text starts 2 pixels below the top
         // of the list area.
         textY = centerY - (listHeight / 2) + ((listHeight - (visibleLines * (Engine.getFontHeight(fontId) + lineGap))) / 2);
@@ -145,7 +145,6 @@ public final class ScrollableTextBox extends BaseWidget {
         // Start of the text block when the visible lines are centred around centerY
         int centredTextY = 0;
         if (centred) {
-            centredTextY = 0;
             for (int i = scrollIndex; i < lineCount && centredTextY < visibleLines; i++) {
                 centredTextY++;
             }
@@ -171,13 +170,13 @@ public final class ScrollableTextBox extends BaseWidget {
         // Scroll arrows blink: hidden on every tenth frame
         if (frameCounter % 10 != 0) {
             if (scrollIndex > 0) {
-                // Subtracting -4 puts the arrow 4 pixels right of the text column.
-                Engine.drawArrow(graphics, textX + textWidth - -4, textY + 1, 0, arrowSize, arrowColor);
+                // The arrow sits 4 pixels right of the text column.
+                Engine.drawArrow(graphics, textX + textWidth + 4, textY + 1, 0, arrowSize, arrowColor);
             }
 
             // Only shown while lines remain below the current page.
             if ((lineCount > visibleLines) && (scrollIndex < (lineCount - visibleLines))) {
-                Engine.drawArrow(graphics, textX + textWidth - -4, textY + ((visibleLines * (Engine.getFontHeight(fontId) + lineGap) - lineGap) - arrowSize) - 1, 1, arrowSize, arrowColor);
+                Engine.drawArrow(graphics, textX + textWidth + 4, textY + ((visibleLines * (Engine.getFontHeight(fontId) + lineGap) - lineGap) - arrowSize) - 1, 1, arrowSize, arrowColor);
             }
         }
 
