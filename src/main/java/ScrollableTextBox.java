@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -140,7 +141,7 @@ public final class ScrollableTextBox extends BaseWidget {
 
         // Saved here and restored at the end so other widgets keep their font style.
         savedFontStyle = Engine.getFontStyle(fontId);
-        Engine.setFontStyle(fontId, 0);
+        Engine.setFontStyle(fontId, Font.STYLE_PLAIN);
 
         // Start of the text block when the visible lines are centred around centerY
         int centredTextY = 0;
@@ -158,9 +159,9 @@ public final class ScrollableTextBox extends BaseWidget {
             int drawIndex = 0;
             for (int lineIndex = scrollIndex; lineIndex < lineCount && drawIndex < visibleLines; lineIndex++) {
                 if (centred) {
-                    Engine.drawText(graphics, lines[lineIndex], textX, centredTextY + (lineHeight + lineGap) * drawIndex, textWidth, 1, fontId);
+                    Engine.drawText(graphics, lines[lineIndex], textX, centredTextY + (lineHeight + lineGap) * drawIndex, textWidth, Graphics.HCENTER, fontId);
                 } else {
-                    Engine.drawText(graphics, lines[lineIndex], textX, textY + (lineHeight + lineGap) * drawIndex, textWidth, 4, fontId);
+                    Engine.drawText(graphics, lines[lineIndex], textX, textY + (lineHeight + lineGap) * drawIndex, textWidth, Graphics.LEFT, fontId);
                 }
                 drawIndex++;
             }
